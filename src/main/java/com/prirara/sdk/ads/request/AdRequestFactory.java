@@ -1,0 +1,108 @@
+package com.prirara.sdk.ads.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.prirara.sdk.core.model.AdRequest;
+import com.prirara.sdk.ads.net.NetworkHelper;
+import com.prirara.sdk.json.JsonUtil;
+import com.prirara.sdk.e.a.u;
+import com.prirara.sdk.e.a.y;
+import com.prirara.sdk.e.a.z;
+import com.prirara.sdk.entity.TTEntity;
+import com.prirara.sdk.util.GzipUtil;
+import com.prirara.sdk.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the ad, third-party ad and upload requests. The ad and upload builders return null when
+ * networking is disabled, and their callers treat null as no request.
+ */
+public final class AdRequestFactory {
+    private static final String TAG = AdRequestFactory.class.getName();
+
+    /**
+     * A null result makes loadAds skip the network, leave its once-only flag set, and serve cached
+     * data.
+     */
+    public static y buildRequest(Context context) {
+        y request = null;
+
+        if (NetworkHelper.isEnabled()) {
+            y.a builder =
+                    new y.a().b("Content-Type", "application/octet-stream; charset=UTF-8");
+            request = NetworkHelper.applyHeaders(builder).a(NetworkHelper.getRequestUrl(context)).a().b();
+        }
+
+        return request;
+    }
+
+    public static y buildTtRequest(Context context, AdRequest configuration) {
+        //组装参数
+        TTEntity ttEntity = TTEntity.create(context);
+        // One slot that asks for a single ad with one accepted size, taken from the request's
+        // width and height.
+        TTEntity.Adslots adslots = new TTEntity.Adslots();
+        adslots.setId(configuration.adSlotId);
+        adslots.setAd_count(1);
+        adslots.setPos(configuration.position);
+
+        //广告的尺寸
+        TTEntity.Adslots.AcceptedSize acceptedSize = new TTEntity.Adslots.AcceptedSize();
+        acceptedSize.setWidth(configuration.width);
+        acceptedSize.setHeight(configuration.height);
+
+        List<TTEntity.Adslots.AcceptedSize> sizeList = new ArrayList<>(1);
+        sizeList.add(acceptedSize);
+
+        adslots.setAccepted_size(sizeList);
+
+        List<TTEntity.Adslots> adslotList = new ArrayList<>(1);
+        adslotList.add(adslots);
+
+        ttEntity.setAdslots(adslotList);
+
+        String data = JsonUtil.toJson(ttEntity);
+
+        Logger.i(TAG, "request body:" + data);
+
+        // A fixed sample body is sent; the serialized entity above is only logged
+        String body = "{\"adslots\":[{\"accepted_size\":[{\"height\":320,\"width\":640}],\"adtype\":1,\"id\":\"YOUR_AD_SLOT_ID\",\"pos\":4}],\"api_version\":\"1.8\",\"app\":{\"app_category\":402,\"appid\":\"YOUR_APP_ID\",\"name\":\"appname\",\"package_name\":\"com.toutiao.app\",\"version\":\"162\"},\"device\":{\"android_id\":\"860887030659279\",\"did\":\"\",\"imei\":\"860887030659279\",\"model\":\"Redmi Note 3\",\"os\":1,\"os_version\":\"5.0.2\",\"phone_name\":\"Redmi Note 3\",\"screen_height\":1920,\"screen_width\":1080,\"type\":0,\"vendor\":\"Redmi Note 3\"},\"ip\":\"203.0.113.10\",\"request_id\":\"429b9e991d6941b795e4039dd7850f44\",\"source_type\":\"app\",\"ua\":\"Mozilla%2F5.0+%28Linux%3B+Android+5.0.2%3B+Redmi+Note +3+Build%2FLRX22G%3B+wv%29+AppleWebKit%2F537.36+%2 8KHTML%2C+like+Gecko%29+Version%2F4.0+Chrome%2F53.0. 2785.49+Mobile+MQQBrowser%2F6.2+TBS%2F043409+Safari% 2F537.36+Dayima%2F162\",\"uid\":\"\",\"user\":{\"age\":35,\"app_list\":[\"com.budejie.mimi\",\"com.goodix.rawdata\",\"com.sankuai.meituan\"],\"gender\":2,\"keywords\":\"\"}}";
+
+        z requestBody =
+                z.a(u.a("application/json"), body);
+
+        y.a builder =
+                new y.a().b("Content-Type", "application/json; charset=UTF-8");
+
+        // Unlike the other builders, this one never returns null and does not check whether
+        // networking is enabled.
+        y request = builder.a("http://is.snssdk.com/api/ad/union/get_ads_json").a(requestBody).b();
+
+        return request;
+    }
+
+    /**
+     * Returns null when networking is disabled or data is null or empty. uploadData reports that
+     * case as code 70001.
+     */
+    public static y buildUploadRequest(Context context, String data) {
+        y request = null;
+        if (NetworkHelper.isEnabled() && !TextUtils.isEmpty(data)) {
+            // The payload is gzip-compressed, which the Content-Encoding header added below
+            // declares to the server.
+            z body =
+                    z.a(u.a("application/json; charset=UTF-8"), GzipUtil.compress(data));
+
+            y.a builder =
+                    new y.a().b("Content-Type", "application/octet-stream; charset=UTF-8");
+
+            request = NetworkHelper.applyHeaders(builder)
+                    .b("Content-Encoding", "gzip")
+                    .a(NetworkHelper.getUploadUrl(context)).a(body).b();
+        }
+        return request;
+    }
+}
