@@ -151,6 +151,7 @@ public final class AdLoader {
                         if (body != null) {
                             String data = body.d();
                             Logger.i(TAG, call.a().a().toString() + " result is " + data);
+                            if (callback != null) callback.onResult(data);
                         }
                     } else {
                         Logger.w(TAG, "code=" + resp.c());

@@ -20,23 +20,23 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.prirara.sdk.core.MainThreadExecutor;
-import com.prirara.sdk.analytics.db.AdEventRecord.ApkCacheRecord;
-import com.prirara.sdk.analytics.db.AdEventRecord.DownloadRecord;
-import com.prirara.sdk.analytics.db.AdEventRecord.PendingDownloadRecord;
+import com.prirara.sdk.analytics.db.model.ApkCacheRecord;
+import com.prirara.sdk.analytics.db.model.DownloadRecord;
+import com.prirara.sdk.analytics.db.model.PendingDownloadRecord;
 import com.prirara.sdk.core.database.DownloadDatabase;
 import com.prirara.sdk.core.model.DownloadTaskInfo;
 import com.prirara.sdk.core.thread.ThreadPool;
 import com.prirara.sdk.core.ui.dialog.AlertDialogBuilder;
-import com.prirara.sdk.downloader.BaseDownloadTask;
-import com.prirara.sdk.downloader.FileDownloadMonitor;
-import com.prirara.sdk.downloader.FileDownloader;
-import com.prirara.sdk.downloader.connection.FileDownloadUrlConnection;
-import com.prirara.sdk.downloader.model.FileDownloadStatus;
-import com.prirara.sdk.downloader.notification.BaseNotificationItem;
-import com.prirara.sdk.downloader.notification.FileDownloadNotificationHelper;
-import com.prirara.sdk.downloader.notification.FileDownloadNotificationListener;
-import com.prirara.sdk.downloader.util.FileDownloadLog;
-import com.prirara.sdk.downloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadMonitor;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.notification.BaseNotificationItem;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
+import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.prirara.sdk.image.cache.BitmapCache;
 import com.prirara.sdk.receiver.DownloadReceiver;
 import com.prirara.sdk.util.Logger;
@@ -109,7 +109,7 @@ public class DownloadManager {
 
         FileDownloadLog.NEED_LOG = debug;
 
-        FileDownloader.setupOnApplicationOnCreate(context)
+        FileDownloader.setupOnApplicationOnCreate((android.app.Application) context.getApplicationContext())
                 .connectionCreator(new FileDownloadUrlConnection
                         .Creator(new FileDownloadUrlConnection.Configuration()
                         .connectTimeout(2 * 60 * 1000) // set connection timeout.
@@ -227,12 +227,12 @@ public class DownloadManager {
                                 PendingDownloadRecord record = DownloadDatabase.findPendingDownload(info.id);
 
                                 if (null != record) {
-                                    record.setName(tmp.getName());
-                                    record.setUrl(tmp.getUrl());
+                                    record.setAppName(tmp.getAppName());
+                                    record.setDownloadUrl(tmp.getDownloadUrl());
                                     record.setPackageName(tmp.getPackageName());
                                     record.setDescription(tmp.getDescription());
                                     record.setIconUrl(tmp.getIconUrl());
-                                    record.setCreateTime(tmp.getCreateTime());
+                                    record.setTimestamp(tmp.getTimestamp());
                                     DownloadDatabase.updatePendingDownload(record);
                                 } else {
                                     DownloadDatabase.insertPendingDownload(tmp);
@@ -306,7 +306,7 @@ public class DownloadManager {
         ToastUtils2.show(appContext, "正在下载：" + info.name);
 
         FileDownloader.getImpl().create(info.url)
-                .setAutoRetryTimes(3)
+                .setAutoRetryTimes(3).setForceReDownload(true)
                 .setPath(savePath, true)
                 .setListener(new DownloadNotificationListener(info)).start();
     }
@@ -599,16 +599,16 @@ public class DownloadManager {
                             DownloadRecord record = DownloadDatabase.findDownloadRecord(downloadTask.id);
 
                             if (null != record) {
-                                record.setDownloadId(gRecord.getDownloadId());
+                                record.setNotificationId(gRecord.getNotificationId());
                                 record.setFilePath(gRecord.getFilePath());
                                 record.setFileSize(gRecord.getFileSize());
                                 record.setIconUrl(gRecord.getIconUrl());
                                 record.setPackageName(gRecord.getPackageName());
-                                record.setUrl(gRecord.getUrl());
+                                record.setDownloadUrl(gRecord.getDownloadUrl());
                                 record.setDescription(gRecord.getDescription());
                                 record.setVersionName(gRecord.getVersionName());
-                                record.setName(gRecord.getName());
-                                record.setCompleteTime(gRecord.getCompleteTime());
+                                record.setAppName(gRecord.getAppName());
+                                record.setTimestamp(gRecord.getTimestamp());
                                 DownloadDatabase.updateDownloadRecord(record);
                             } else {
                                 DownloadDatabase.insertDownloadRecord(gRecord);
@@ -626,7 +626,7 @@ public class DownloadManager {
                             if (null != record) {
                                 record.setUrl(cacheRecord.getUrl());
                                 record.setFilePath(cacheRecord.getFilePath());
-                                record.setUpdateTime(cacheRecord.getUpdateTime());
+                                record.setTimestamp(cacheRecord.getTimestamp());
                                 DownloadDatabase.updateApkCache(record);
                             } else {
                                 DownloadDatabase.insertApkCache(cacheRecord);

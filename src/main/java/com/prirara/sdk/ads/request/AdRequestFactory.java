@@ -68,11 +68,8 @@ public final class AdRequestFactory {
 
         Logger.i(TAG, "request body:" + data);
 
-        // A fixed sample body is sent; the serialized entity above is only logged
-        String body = "{\"adslots\":[{\"accepted_size\":[{\"height\":320,\"width\":640}],\"adtype\":1,\"id\":\"YOUR_AD_SLOT_ID\",\"pos\":4}],\"api_version\":\"1.8\",\"app\":{\"app_category\":402,\"appid\":\"YOUR_APP_ID\",\"name\":\"appname\",\"package_name\":\"com.toutiao.app\",\"version\":\"162\"},\"device\":{\"android_id\":\"860887030659279\",\"did\":\"\",\"imei\":\"860887030659279\",\"model\":\"Redmi Note 3\",\"os\":1,\"os_version\":\"5.0.2\",\"phone_name\":\"Redmi Note 3\",\"screen_height\":1920,\"screen_width\":1080,\"type\":0,\"vendor\":\"Redmi Note 3\"},\"ip\":\"203.0.113.10\",\"request_id\":\"429b9e991d6941b795e4039dd7850f44\",\"source_type\":\"app\",\"ua\":\"Mozilla%2F5.0+%28Linux%3B+Android+5.0.2%3B+Redmi+Note +3+Build%2FLRX22G%3B+wv%29+AppleWebKit%2F537.36+%2 8KHTML%2C+like+Gecko%29+Version%2F4.0+Chrome%2F53.0. 2785.49+Mobile+MQQBrowser%2F6.2+TBS%2F043409+Safari% 2F537.36+Dayima%2F162\",\"uid\":\"\",\"user\":{\"age\":35,\"app_list\":[\"com.budejie.mimi\",\"com.goodix.rawdata\",\"com.sankuai.meituan\"],\"gender\":2,\"keywords\":\"\"}}";
-
         z requestBody =
-                z.a(u.a("application/json"), body);
+                z.a(u.a("application/json"), data);
 
         y.a builder =
                 new y.a().b("Content-Type", "application/json; charset=UTF-8");

@@ -312,7 +312,7 @@ public class AnalyticsDao extends DbHelperBase {
         }
     }
 
-    public void insertApkCache(ApkCacheRecord apkCacheRecord) {
+    public synchronized void insertApkCache(ApkCacheRecord apkCacheRecord) {
         if (apkCacheRecord == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class AnalyticsDao extends DbHelperBase {
         database.close();
     }
 
-    public void updateApkCache(ApkCacheRecord apkCacheRecord) {
+    public synchronized void updateApkCache(ApkCacheRecord apkCacheRecord) {
         if (apkCacheRecord == null) {
             return;
         }
@@ -332,7 +332,7 @@ public class AnalyticsDao extends DbHelperBase {
         database.close();
     }
 
-    public ApkCacheRecord queryApkCacheByUrl(String url) {
+    public synchronized ApkCacheRecord queryApkCacheByUrl(String url) {
         SQLiteDatabase database = openHelper.getWritableDatabase();
         Cursor c = null;
         try {
@@ -348,7 +348,7 @@ public class AnalyticsDao extends DbHelperBase {
         }
     }
 
-    public PendingDownloadRecord queryPendingDownloadByPackage(String packageName) {
+    public synchronized PendingDownloadRecord queryPendingDownloadByPackage(String packageName) {
         SQLiteDatabase database = openHelper.getWritableDatabase();
         Cursor c = null;
         try {
@@ -362,7 +362,7 @@ public class AnalyticsDao extends DbHelperBase {
         }
     }
 
-    public void insertPendingDownload(PendingDownloadRecord pendingDownloadRecord) {
+    public synchronized void insertPendingDownload(PendingDownloadRecord pendingDownloadRecord) {
         if (pendingDownloadRecord == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class AnalyticsDao extends DbHelperBase {
         database.close();
     }
 
-    public void updatePendingDownload(PendingDownloadRecord pendingDownloadRecord) {
+    public synchronized void updatePendingDownload(PendingDownloadRecord pendingDownloadRecord) {
         if (pendingDownloadRecord == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class AnalyticsDao extends DbHelperBase {
         database.close();
     }
 
-    public List<PendingDownloadRecord> getAllPendingDownloads() {
+    public synchronized List<PendingDownloadRecord> getAllPendingDownloads() {
         SQLiteDatabase database = openHelper.getWritableDatabase();
         Cursor c = null;
         try {
@@ -401,7 +401,7 @@ public class AnalyticsDao extends DbHelperBase {
         }
     }
 
-    public void clearPendingDownloads() {
+    public synchronized void clearPendingDownloads() {
         SQLiteDatabase database = openHelper.getWritableDatabase();
         // A null where clause deletes every row in the table.
         database.delete("pending_download_analytics", null, null);

@@ -1,0 +1,5 @@
+package com.prirara.sdk.ads.request.settings;
+
+public interface NetworkSettings {
+    String getValue();
+}

@@ -1,0 +1,14 @@
+package com.prirara.sdk.api.exit;
+
+public interface IExitAdListener {
+
+    void onExit();
+
+    void onAdShow();
+
+    void onAdFailed(int code, String msg);
+
+    void onAdClick();
+
+    void onAdClose();
+}
