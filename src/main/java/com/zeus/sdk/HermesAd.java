@@ -147,10 +147,11 @@ public class HermesAd extends IAdAdapter {
         } else {
             // Integer from the map is unboxed here, so this compares hash values, not references.
             // An absent entry or the same activity's hash keeps the existing banner; any other
-            // activity destroys it so a new one is built below.
+            // activity is recorded and destroys it so a new one is built below.
             if ((mActivityHashValue.get(AdType.BANNER) == null) || (mActivityHashValue.get(AdType.BANNER) == activity.hashCode())) {
                 mActivityHashValue.put(AdType.BANNER, activity.hashCode());
             } else {
+                mActivityHashValue.put(AdType.BANNER, activity.hashCode());
                 if (mBannerAd != null) {
                     mBannerAd.destroyAd();
                     mBannerAd = null;
@@ -207,6 +208,7 @@ public class HermesAd extends IAdAdapter {
             if ((mActivityHashValue.get(AdType.INTERSTITIAL) == null) || (mActivityHashValue.get(AdType.INTERSTITIAL) == activity.hashCode())) {
                 mActivityHashValue.put(AdType.INTERSTITIAL, activity.hashCode());
             } else {
+                mActivityHashValue.put(AdType.INTERSTITIAL, activity.hashCode());
                 if (mInterstitialAd != null) {
                     mInterstitialAd.destroyAd();
                     mInterstitialAd = null;
@@ -267,6 +269,7 @@ public class HermesAd extends IAdAdapter {
             if ((mActivityHashValue.get(AdType.NATIVE) == null) || (mActivityHashValue.get(AdType.NATIVE) == activity.hashCode())) {
                 mActivityHashValue.put(AdType.NATIVE, activity.hashCode());
             } else {
+                mActivityHashValue.put(AdType.NATIVE, activity.hashCode());
                 if (mNativeAd != null) {
                     mNativeAd.destroyAd();
                     mNativeAd = null;
@@ -303,7 +306,9 @@ public class HermesAd extends IAdAdapter {
             PluginTools.post(new Runnable() {
                 @Override
                 public void run() {
-                    mNativeAd.onNativeAdShow(v);
+                    if (mNativeAd != null) {
+                        mNativeAd.onNativeAdShow(v);
+                    }
                 }
             });
         }
@@ -315,7 +320,9 @@ public class HermesAd extends IAdAdapter {
             PluginTools.post(new Runnable() {
                 @Override
                 public void run() {
-                    mNativeAd.onNativeAdClick(v);
+                    if (mNativeAd != null) {
+                        mNativeAd.onNativeAdClick(v);
+                    }
                 }
             });
         }
@@ -335,6 +342,7 @@ public class HermesAd extends IAdAdapter {
             if ((mActivityHashValue.get(AdType.NATIVE_ICON) == null) || (mActivityHashValue.get(AdType.NATIVE_ICON) == activity.hashCode())) {
                 mActivityHashValue.put(AdType.NATIVE_ICON, activity.hashCode());
             } else {
+                mActivityHashValue.put(AdType.NATIVE_ICON, activity.hashCode());
                 if (mNativeIconAd != null) {
                     mNativeIconAd.destroyAd();
                     mNativeIconAd = null;
@@ -355,7 +363,9 @@ public class HermesAd extends IAdAdapter {
             PluginTools.post(new Runnable() {
                 @Override
                 public void run() {
-                    mNativeIconAd.hideNativeAd();
+                    if (mNativeIconAd != null) {
+                        mNativeIconAd.hideNativeAd();
+                    }
                 }
             });
         }
@@ -377,6 +387,7 @@ public class HermesAd extends IAdAdapter {
             if ((mActivityHashValue.get(AdType.EXIT) == null) || (mActivityHashValue.get(AdType.EXIT) == activity.hashCode())) {
                 mActivityHashValue.put(AdType.EXIT, activity.hashCode());
             } else {
+                mActivityHashValue.put(AdType.EXIT, activity.hashCode());
                 if (mExitAd != null) {
                     mExitAd.destroyAd();
                     mExitAd = null;

@@ -243,6 +243,28 @@ public class HermesAdsTest {
     }
 
     @Test
+    public void adsFromANewActivityAreRebuiltOnceThenKept() throws Exception {
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] names = {"mBannerAd", "mInterstitialAd", "mNativeAd", "mNativeIconAd", "mExitAd"};
+        Object[] last = new Object[names.length];
+        Activity[] rounds = {activity, other, other};
+        for (int r = 0; r < rounds.length; r++) {
+            hermes.showBannerAd(rounds[r], container, "b", false);
+            hermes.showInterstitialAd(rounds[r], "i", false);
+            hermes.showNativeAd(rounds[r], container, "n", false, null);
+            hermes.showNativeIconAd(rounds[r], container, "icon", false, null);
+            hermes.showExitAd(rounds[r], "e", null);
+            for (int i = 0; i < names.length; i++) {
+                Field field = HermesAd.class.getDeclaredField(names[i]);
+                field.setAccessible(true);
+                Object ad = field.get(hermes);
+                assertEquals(names[i] + " in round " + r, r == 2, ad == last[i]);
+                last[i] = ad;
+            }
+        }
+    }
+
+    @Test
     public void closeAdNullClosesAllAndExitReachesMagicSdk() throws Exception {
         FrameLayout icons = new FrameLayout(activity);
         // One at a time: a load racing the first network load finds no ad yet.

@@ -90,6 +90,7 @@ public final class AdLoader {
                         } else {
                             Logger.w(TAG, call.a().a().toString() + " result is failed." + "code=" + resp
                                     .c() + ",msg=" + resp.e());
+                            resp.close();
                         }
                     } else {
                         Logger.w(TAG, call.a().a().toString() + " response is null.");
@@ -155,6 +156,8 @@ public final class AdLoader {
                         }
                     } else {
                         Logger.w(TAG, "code=" + resp.c());
+                        resp.close();
+                        if (callback != null) callback.onResult(0, "");
                     }
                 }
             }
@@ -187,6 +190,7 @@ public final class AdLoader {
                             if (callback != null)
                                 callback.onResult(resp.h().d());
                         } else {
+                            resp.close();
                             if (callback != null)
                                 callback.onResult(70003, "upload request failed:" + "code=" + resp.c() + ",msg=" + resp.e());
                         }

@@ -45,6 +45,7 @@ import com.prirara.sdk.util.SystemUtils;
 import com.prirara.sdk.util.ToastUtils2;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -404,7 +405,7 @@ public class DownloadManager {
                 intent.putExtra("download_save_dir", savePath);
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext,
-                        1001,
+                        getId(),
                         intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -487,6 +488,8 @@ public class DownloadManager {
 
                                 if (null != recordList && recordList.size() > 0) {
 
+                                    List<PendingDownloadRecord> skipped = new ArrayList<>();
+
                                     for (PendingDownloadRecord record : recordList) {
 
                                         Bitmap bitmap = BitmapCache.getInstance().getBitmap(record.getIconUrl());
@@ -496,10 +499,17 @@ public class DownloadManager {
                                             if (null != info) {
                                                 DownloadManager.startDownloadTask(info);
                                             }
+                                        } else {
+                                            skipped.add(record);
                                         }
                                     }
 
                                     DownloadDatabase.clearPendingDownloads();
+
+                                    // A download whose icon can't be had yet waits for the next Wi-Fi connection.
+                                    for (PendingDownloadRecord record : skipped) {
+                                        DownloadDatabase.insertPendingDownload(record);
+                                    }
                                 }
                             }
                         });

@@ -13,6 +13,7 @@ import com.prirara.sdk.core.model.AdType2;
 import com.prirara.sdk.entity.MagicEntity;
 import com.prirara.sdk.stub.AdServerStub;
 import com.prirara.sdk.util.PrefsStore;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -138,5 +140,14 @@ public class AdLoaderTest {
         }
         AdLoader.requestTtAd(context, request, callback);
         assertEquals("0 ", results.poll(5, TimeUnit.SECONDS));
+        // A server that answers every path with 404.
+        HttpServer notFound = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        notFound.start();
+        try {
+            AdLoader.requestTtAd(context, request, callback);
+            assertEquals("0 ", results.poll(5, TimeUnit.SECONDS));
+        } finally {
+            notFound.stop(0);
+        }
     }
 }

@@ -27,6 +27,7 @@ import android.text.style.ForegroundColorSpan;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.prirara.sdk.analytics.db.model.ApkCacheRecord;
+import com.prirara.sdk.analytics.db.model.PendingDownloadRecord;
 import com.prirara.sdk.api.MagicSDK;
 import com.prirara.sdk.core.database.DownloadDatabase;
 import com.prirara.sdk.core.model.DownloadTaskInfo;
@@ -49,6 +50,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,11 +186,17 @@ public class DownloadManagerTest {
             pump();
         }
         assertEquals(info.url, DownloadDatabase.findPendingDownload(info.id).getDownloadUrl());
+        PendingDownloadRecord noIcon = PendingDownloadRecord.from(info);
+        noIcon.setPackageName("com.example.noicon");
+        noIcon.setIconUrl(server.baseUrl() + "/img/none.png");
+        DownloadDatabase.insertPendingDownload(noIcon);
 
         network(ConnectivityManager.TYPE_WIFI, 0);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertInstalled(awaitActivity());
-        assertTrue(DownloadDatabase.getPendingDownloads().isEmpty());
+        List<PendingDownloadRecord> left = DownloadDatabase.getPendingDownloads();
+        assertEquals(1, left.size());
+        assertEquals("com.example.noicon", left.get(0).getPackageName());
     }
 
     @Test
@@ -212,19 +221,31 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void failedDownloadNotificationResumesDownload() throws Exception {
+    public void failedDownloadNotificationResumesThatDownload() throws Exception {
         String base = server.baseUrl();
         server.stop();
         network(ConnectivityManager.TYPE_WIFI, 0);
+        DownloadTaskInfo racing = new DownloadTaskInfo();
+        racing.id = "com.example.racing";
+        racing.name = "赛车";
+        racing.url = base + "/apk/racing.apk";
         DownloadManager.download(info, activity);
-        Notification failed = null;
-        for (int i = 0; i < 100 && (failed == null || failed.contentIntent == null); i++) {
+        DownloadManager.download(racing, activity);
+        Map<String, Notification> failed = new HashMap<>();
+        for (int i = 0; i < 100 && failed.size() < 2; i++) {
             pump();
-            failed = notifications.size() == 0 ? null : notifications.getAllNotifications().get(0);
+            for (Notification n : notifications.getAllNotifications()) {
+                if ("下载异常，点击继续".equals(n.extras.getString(Notification.EXTRA_TEXT)) && n.contentIntent != null) {
+                    failed.put(n.extras.getString(Notification.EXTRA_TITLE), n);
+                }
+            }
         }
-        assertEquals("下载异常，点击继续", failed.extras.getString(Notification.EXTRA_TEXT));
         server = AdServerStub.start(Integer.parseInt(base.substring(base.lastIndexOf(':') + 1)));
-        failed.contentIntent.send();
-        assertInstalled(awaitActivity());
+        for (String[] download : new String[][]{{"游戏", "/game.apk"}, {"赛车", "/racing.apk"}}) {
+            failed.get("正在下载：" + download[0]).contentIntent.send();
+            Intent install = awaitActivity();
+            assertInstalled(install);
+            assertTrue(install.getData().getPath().endsWith(download[1]));
+        }
     }
 }
