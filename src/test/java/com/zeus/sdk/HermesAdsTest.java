@@ -73,10 +73,10 @@ public class HermesAdsTest {
         System.setProperty("zeus.base_host", server.baseUrl());
         System.setProperty("zeus.extra_header", "X-App:test");
         // AdLoader keeps process-wide state; start each test from a first load.
-        for (String name : new String[]{"isPulled", "entity"}) {
+        for (String name : new String[]{"shouldPull", "entity"}) {
             Field field = AdLoader.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, name.equals("isPulled") ? true : null);
+            field.set(null, name.equals("shouldPull") ? true : null);
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);

@@ -32,11 +32,11 @@ public final class AdLoader {
     private static final String TAG = AdLoader.class.getName();
 
     // True until the first non-splash load has tried the network
-    private static boolean isPulled = true;
+    private static boolean shouldPull = true;
 
     private static MagicEntity entity;
 
-    private static MagicEntity de(String data) {
+    private static MagicEntity parseEntity(String data) {
         return JsonUtil.fromJson(data, MagicEntity.class);
     }
 
@@ -47,13 +47,13 @@ public final class AdLoader {
 
         // Splash requests never touch the network. They use only what is already in memory or
         // saved.
-        if (adRequest.adType != AdType2.SPLASH && isPulled) {
+        if (adRequest.adType != AdType2.SPLASH && shouldPull) {
             y request = AdRequestFactory.buildRequest(context);
             if (request != null) {
                 // This is cleared before the call, so a failed, unsuccessful or empty response is
                 // not retried later in the process. If the request cannot be built, the flag stays
                 // set and the next non-splash load tries again.
-                isPulled = false;
+                shouldPull = false;
                 e call = HttpClientManager.getInstance().getHttpClient().a(request);
                 try {
                     aa resp = call.b();
@@ -71,7 +71,7 @@ public final class AdLoader {
                                 resp.close();
 
                                 if (!TextUtils.isEmpty(result)) {
-                                    entity = de(result);
+                                    entity = parseEntity(result);
                                     // Only a successful response with at least one ad is kept.
                                     // Anything else falls through to the cached data below.
                                     if (entity != null && entity.isSuccess() && entity.getData() != null && entity.getData().size() > 0) {
@@ -110,7 +110,7 @@ public final class AdLoader {
                 if (!TextUtils.isEmpty(str)) {
                     // A valid reparse becomes the in-memory entity, so later calls skip
                     // preferences. An invalid one is overwritten again on the next call.
-                    entity = de(str);
+                    entity = parseEntity(str);
                     if (entity != null && entity.isSuccess() && entity.getData() != null && entity.getData().size() > 0) {
                         adDataList = new ArrayList<>(entity.getData().size());
                         adDataList.addAll(entity.getData());
@@ -124,7 +124,7 @@ public final class AdLoader {
             } else {
                 String str = PrefsStore.get(context, "magic_ad_data");
                 if (!TextUtils.isEmpty(str)) {
-                    entity = de(str);
+                    entity = parseEntity(str);
                     if (entity != null && entity.isSuccess() && entity.getData() != null && entity.getData().size() > 0) {
                         adDataList = new ArrayList<>(entity.getData().size());
                         adDataList.addAll(entity.getData());

@@ -56,7 +56,7 @@ public class AdLoaderTest {
         HttpClientManager.getInstance().init(context);
         server = AdServerStub.start(0);
         // AdLoader keeps its state in statics, which outlive a test in Robolectric's shared sandbox.
-        setStatic("isPulled", true);
+        setStatic("shouldPull", true);
         setStatic("entity", null);
     }
 
