@@ -223,20 +223,20 @@ public class DownloadManager {
                             @Override
                             public void run() {
 
-                                PendingDownloadRecord tmp = PendingDownloadRecord.from(info);
+                                PendingDownloadRecord newRecord = PendingDownloadRecord.from(info);
 
                                 PendingDownloadRecord record = DownloadDatabase.findPendingDownload(info.id);
 
                                 if (null != record) {
-                                    record.setAppName(tmp.getAppName());
-                                    record.setDownloadUrl(tmp.getDownloadUrl());
-                                    record.setPackageName(tmp.getPackageName());
-                                    record.setDescription(tmp.getDescription());
-                                    record.setIconUrl(tmp.getIconUrl());
-                                    record.setTimestamp(tmp.getTimestamp());
+                                    record.setAppName(newRecord.getAppName());
+                                    record.setDownloadUrl(newRecord.getDownloadUrl());
+                                    record.setPackageName(newRecord.getPackageName());
+                                    record.setDescription(newRecord.getDescription());
+                                    record.setIconUrl(newRecord.getIconUrl());
+                                    record.setTimestamp(newRecord.getTimestamp());
                                     DownloadDatabase.updatePendingDownload(record);
                                 } else {
-                                    DownloadDatabase.insertPendingDownload(tmp);
+                                    DownloadDatabase.insertPendingDownload(newRecord);
                                 }
                             }
                         });
@@ -333,10 +333,10 @@ public class DownloadManager {
 
     private static String getExternalStoragePath() {
 
-        String state = android.os.Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
 
-        if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
-            return android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
+            return Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
             return null;
         }
@@ -441,9 +441,9 @@ public class DownloadManager {
                             sizeLabel = String.format(Locale.getDefault(), "%.2f", total);
                         }
 
-                        double sofe = getSofar() / 1024.0 / 1024.0;
+                        double sofarMb = getSofar() / 1024.0 / 1024.0;
 
-                        String sofar = String.format(Locale.getDefault(), "%.2f", sofe);
+                        String sofar = String.format(Locale.getDefault(), "%.2f", sofarMb);
 
                         updateProgress(isProgress, String.format(Locale.getDefault(),
                                 "已完成：%sM，总大小：%sM",
@@ -597,9 +597,9 @@ public class DownloadManager {
 
             try {
 
-                final DownloadRecord gRecord = DownloadRecord.create(downloadTask, task.getId());
+                final DownloadRecord newRecord = DownloadRecord.create(downloadTask, task.getId());
 
-                if (null != gRecord) {
+                if (null != newRecord) {
 
                     ThreadPool.getInstance().execute(new Runnable() {
 
@@ -609,19 +609,19 @@ public class DownloadManager {
                             DownloadRecord record = DownloadDatabase.findDownloadRecord(downloadTask.id);
 
                             if (null != record) {
-                                record.setNotificationId(gRecord.getNotificationId());
-                                record.setFilePath(gRecord.getFilePath());
-                                record.setFileSize(gRecord.getFileSize());
-                                record.setIconUrl(gRecord.getIconUrl());
-                                record.setPackageName(gRecord.getPackageName());
-                                record.setDownloadUrl(gRecord.getDownloadUrl());
-                                record.setDescription(gRecord.getDescription());
-                                record.setVersionName(gRecord.getVersionName());
-                                record.setAppName(gRecord.getAppName());
-                                record.setTimestamp(gRecord.getTimestamp());
+                                record.setNotificationId(newRecord.getNotificationId());
+                                record.setFilePath(newRecord.getFilePath());
+                                record.setFileSize(newRecord.getFileSize());
+                                record.setIconUrl(newRecord.getIconUrl());
+                                record.setPackageName(newRecord.getPackageName());
+                                record.setDownloadUrl(newRecord.getDownloadUrl());
+                                record.setDescription(newRecord.getDescription());
+                                record.setVersionName(newRecord.getVersionName());
+                                record.setAppName(newRecord.getAppName());
+                                record.setTimestamp(newRecord.getTimestamp());
                                 DownloadDatabase.updateDownloadRecord(record);
                             } else {
-                                DownloadDatabase.insertDownloadRecord(gRecord);
+                                DownloadDatabase.insertDownloadRecord(newRecord);
                             }
                         }
                     });
