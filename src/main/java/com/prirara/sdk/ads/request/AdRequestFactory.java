@@ -39,20 +39,20 @@ public final class AdRequestFactory {
         return request;
     }
 
-    public static y buildTtRequest(Context context, AdRequest configuration) {
+    public static y buildTtRequest(Context context, AdRequest adRequest) {
         //组装参数
         TTEntity ttEntity = TTEntity.create(context);
         // One slot that asks for a single ad with one accepted size, taken from the request's
         // width and height.
         TTEntity.Adslots adslots = new TTEntity.Adslots();
-        adslots.setId(configuration.adSlotId);
+        adslots.setId(adRequest.adSlotId);
         adslots.setAd_count(1);
-        adslots.setPos(configuration.position);
+        adslots.setPos(adRequest.position);
 
         //广告的尺寸
         TTEntity.Adslots.AcceptedSize acceptedSize = new TTEntity.Adslots.AcceptedSize();
-        acceptedSize.setWidth(configuration.width);
-        acceptedSize.setHeight(configuration.height);
+        acceptedSize.setWidth(adRequest.width);
+        acceptedSize.setHeight(adRequest.height);
 
         List<TTEntity.Adslots.AcceptedSize> sizeList = new ArrayList<>(1);
         sizeList.add(acceptedSize);
@@ -76,9 +76,7 @@ public final class AdRequestFactory {
 
         // Unlike the other builders, this one never returns null and does not check whether
         // networking is enabled.
-        y request = builder.a("http://is.snssdk.com/api/ad/union/get_ads_json").a(requestBody).b();
-
-        return request;
+        return builder.a("http://is.snssdk.com/api/ad/union/get_ads_json").a(requestBody).b();
     }
 
     /**

@@ -3,7 +3,6 @@ package com.prirara.sdk.analytics.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.prirara.sdk.analytics.db.AdEventRecord;
 import com.prirara.sdk.analytics.db.model.AdStatRecord;
 import com.prirara.sdk.analytics.db.model.ApkCacheRecord;
 import com.prirara.sdk.analytics.db.model.DownloadRecord;
