@@ -61,8 +61,8 @@ public class HermesNativeAd {
     private com.zeus.sdk.ad.base.INativeAdListener mNativeAdListener;
     private NativeAd mNativeAd;
 
-    public HermesNativeAd(Activity activity, String nativeIconPosId) {
-        mNativeAd = new NativeAd(activity, nativeIconPosId);
+    public HermesNativeAd(Activity activity, String nativePosId) {
+        mNativeAd = new NativeAd(activity, nativePosId);
         mNativeAd.setAdListener(mMagicNativeAdListener);
     }
 
@@ -72,7 +72,7 @@ public class HermesNativeAd {
     }
 
     /**
-     * 检查是否有原生图标广告
+     * 检查是否有原生广告
      */
     public boolean hasNativeAd() {
         boolean has = false;
@@ -86,7 +86,7 @@ public class HermesNativeAd {
     }
 
     /**
-     * 展示原生图标广告
+     * 展示原生广告
      */
     public void show(com.zeus.sdk.ad.base.INativeAdListener listener) {
         mNativeAdListener = listener;
@@ -94,7 +94,7 @@ public class HermesNativeAd {
     }
 
     /**
-     * 展示原生图标广告
+     * 展示原生广告
      */
     private void show() {
         // The copy happens even when the data is null or invalid. In that case onNativeAdShow and
@@ -130,7 +130,7 @@ public class HermesNativeAd {
     }
 
     /**
-     * 加载原生图标广告
+     * 加载原生广告
      */
     public void loadAd() {
         // The public load only caches; showing needs show() or a non-cache load.
@@ -138,7 +138,7 @@ public class HermesNativeAd {
     }
 
     /**
-     * 加载原生图标广告
+     * 加载原生广告
      *
      * @param cache 是否缓存
      */
