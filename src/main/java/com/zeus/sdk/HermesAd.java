@@ -50,9 +50,9 @@ public class HermesAd extends IAdAdapter {
 
     private Map<AdType, Integer> mActivityHashValue = new HashMap<>();
 
-    private static String KEY_LOAD_HERMES_AD = "load_hermes_ad";
-    private static String KEY_UPLOAD_HERMES_AD_EVENT = "upload_hermes_ad_event";
-    private static String KEY_LOAD_IMAGE_HOST = "load_image_host";
+    private static final String KEY_LOAD_HERMES_AD = "load_hermes_ad";
+    private static final String KEY_UPLOAD_HERMES_AD_EVENT = "upload_hermes_ad_event";
+    private static final String KEY_LOAD_IMAGE_HOST = "load_image_host";
 
     public HermesAd(Activity activity) {
     }
