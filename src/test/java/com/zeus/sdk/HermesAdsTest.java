@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.prirara.sdk.ads.AdLoader;
 import com.prirara.sdk.analytics.db.AnalyticsDao;
 import com.prirara.sdk.api.MagicSDK;
+import com.prirara.sdk.core.thread.ThreadPool;
 import com.prirara.sdk.stub.AdServerStub;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.base.AdType;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HermesAdsTest {
@@ -87,7 +89,16 @@ public class HermesAdsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Loads still running would post into the next test's start, before its application exists.
+        Field field = ThreadPool.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadPool.getInstance());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
         hermes.exit();
         server.stop();
         System.clearProperty("zeus.base_host");
